@@ -1,0 +1,6 @@
+package webservice;
+
+public class Cars {
+	static void register() {
+	}
+}

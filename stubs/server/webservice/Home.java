@@ -1,0 +1,6 @@
+package webservice;
+
+public class Home {
+	static void register() {
+	}
+}

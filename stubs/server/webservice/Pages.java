@@ -1,0 +1,6 @@
+package webservice;
+
+public class Pages {
+	static void register() {
+	}
+}

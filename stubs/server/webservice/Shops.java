@@ -1,0 +1,6 @@
+package webservice;
+
+public class Shops {
+	static void register() {
+	}
+}

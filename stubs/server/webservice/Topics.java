@@ -1,0 +1,6 @@
+package webservice;
+
+public class Topics {
+	static void register() {
+	}
+}
