@@ -3,6 +3,7 @@ package com.jalromex.keepcar;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,6 +65,12 @@ public class MyMessageListActivity extends Activity implements View.OnClickListe
 		listView = (ListView) findViewById(R.id.lv_view);
 		adapter = new MyMessageListAdapter(this, mList, R.layout.list_my_message_item);
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				readMsg(mList.get(position).getMessageId(), position);
+			}
+		});
 		
 		getMsgList(true);
 	}
