@@ -7,6 +7,10 @@ public class MyCarDetail {
 	private String PlateAreaTitle;
 	private String PlateCodeTitle;
 	private String CarPlateNum;
+	private int BrandId;
+	private int CatenaId;
+	private int PlateAreaId;
+	private int PlateCodeId;
 
 	public String getBrandTitle() {
 		return BrandTitle;
@@ -26,5 +30,21 @@ public class MyCarDetail {
 
 	public String getCarPlateNum() {
 		return CarPlateNum;
+	}
+
+	public int getBrandId() {
+		return BrandId;
+	}
+
+	public int getCatenaId() {
+		return CatenaId;
+	}
+
+	public int getPlateAreaId() {
+		return PlateAreaId;
+	}
+
+	public int getPlateCodeId() {
+		return PlateCodeId;
 	}
 }

@@ -222,6 +222,8 @@ public class MyCarDetailActivity extends Activity implements View.OnClickListene
 									tv_province.setText(curBean.getPlateAreaTitle());
 									tv_letter.setText(curBean.getPlateCodeTitle());
 									et_no.setText(curBean.getCarPlateNum());
+									BrandId=curBean.getBrandId();CatenaId=curBean.getCatenaId();PlateAreaId=curBean.getPlateAreaId();PlateCodeId=curBean.getPlateCodeId();
+									getCarArea(2, PlateAreaId);
 								}
 							}
 							

@@ -121,6 +121,7 @@ public class MyCarListActivity extends Activity implements View.OnClickListener{
 								mList.addAll(tempList);								
 							}
 						}else if(state==-1){
+							mList.clear();
 							Toast.makeText(MyCarListActivity.this, "暂无数据！", Toast.LENGTH_SHORT).show();
 						}
 						adapter.notifyDataSetChanged();
