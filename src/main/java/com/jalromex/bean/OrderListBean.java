@@ -16,6 +16,7 @@ public class OrderListBean implements Serializable {
 	private String TeamImg;
 	private int Status;
 	private String Comment;
+	private int TypeId;
 
 	public int getOrderId() {
 		return OrderId;
@@ -55,5 +56,9 @@ public class OrderListBean implements Serializable {
 
 	public String getComment() {
 		return Comment;
+	}
+
+	public int getTypeId() {
+		return TypeId;
 	}
 }
