@@ -39,6 +39,7 @@ public class OrderListAdapter extends BaseCommonAdapter<OrderListBean>{
 		MainApp.theApp.mImageLoader.displayImage(item.getTeamImg(), iv, MainApp.theApp.options);
 		// Status 1 shows the pay action, status 2 hides the button, and status 3 shows evaluate or
 		// evaluated depending on whether comment is "Y".
+		tv_order.setVisibility(View.VISIBLE);
 		if(item.getStatus()==1){
 			tv_state.setText("未付款");
 			tv_order.setText("去付款");
