@@ -429,12 +429,12 @@ public class Shops {
 		return null;
 	}
 
-	/** A user's unused red packets, of one class, or of all when typeId is 0. */
+	/** A user's unused red packets, newest first, of one class, or of all when typeId is 0. */
 	private static List<RedCard> redCards(int userId, int typeId) {
 		List<RedCard> list = new ArrayList<RedCard>();
 		for (RedCard r : redCards) {
 			if (r.userId == userId && !r.used && (typeId == 0 || r.typeId == typeId)) {
-				list.add(r);
+				list.add(0, r);
 			}
 		}
 		return list;

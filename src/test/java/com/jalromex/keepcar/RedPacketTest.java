@@ -43,10 +43,9 @@ public class RedPacketTest {
 		return lv;
 	}
 
-	/** The newest of the user's packets. */
+	/** The newest of the user's packets: they are listed newest first. */
 	private static UserRedCardBean newest(ListView lv) {
-		List<UserRedCardBean> list = items(lv, UserRedCardBean.class);
-		return list.get(list.size() - 1);
+		return items(lv, UserRedCardBean.class).get(0);
 	}
 
 	private static boolean offered(int typeId, UserRedCardBean red) {
