@@ -109,6 +109,7 @@ public class FragemntDiscuss extends Fragment implements OnClickListener {
 		tabs.setDividerPadding(padding);
 		tabs.setShouldExpand(true);
 		tabs.setViewPager(pager);
+		curTopicId = titles.isEmpty() ? 0 : titles.get(0).getId();
 
 		tabs.setOnPageChangeListener(new OnPageChangeListener() {
 
