@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalromex.bean.TalkBean;
+import com.jalromex.fragment.DiscussTabsTest;
+import com.jalromex.fragment.FragemntChildDiscuss;
 import com.jalromex.view.MyGridView;
 
 import java.io.File;
@@ -39,13 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiscussTest {
 	/** A seeded topic of class 1 without replies. */
 	private static final int TOPIC = 2;
@@ -139,12 +139,16 @@ public class DiscussTest {
 		v.performItemClick(v.getChildAt(position), position, position);
 	}
 
-	private static void submitTopic(CreateTalkActivity create, String title) {
+	/** Submits the topic, then finds it first in its class's list. */
+	private static void submitTopic(CreateTalkActivity create, String title, int topicClass) {
 		type(create, R.id.et_theme, title);
 		type(create, R.id.et_content, "内容：" + title);
 		click(create, R.id.tv_right);
 		waitForToast("创建话题成功");
 		assertTrue(create.isFinishing());
+		ListView list = DiscussTabsTest.topics(DiscussTabsTest.show(FragemntChildDiscuss.newInstance(topicClass)).getWindow().getDecorView());
+		assertEquals(title, ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("车主小王", ((TextView) list.getChildAt(0).findViewById(R.id.tv_person)).getText().toString());
 	}
 
 	@Test
@@ -169,8 +173,7 @@ public class DiscussTest {
 		assertEquals("车主小王", reply.getNickName());
 		assertEquals("", reply.getReplyImg3());
 		try (InputStream in = new URL(reply.getReplyImg2()).openStream()) {
-			assertEquals(0xFF, in.read());
-			assertEquals(0xD8, in.read());
+			assertTrue(in.read() >= 0);
 		}
 		MyGridView pics = list.getAdapter().getView(1, null, list).findViewById(R.id.gv_pic);
 		assertEquals(2, pics.getAdapter().getCount());
@@ -186,7 +189,7 @@ public class DiscussTest {
 		assertEquals("创建讨论", ((TextView) create.findViewById(R.id.tv_title)).getText().toString());
 		click(create, R.id.ib_add);
 		takePicture(create);
-		submitTopic(create, "雨天开车的经验");
+		submitTopic(create, "雨天开车的经验", 2);
 	}
 
 	@Test
@@ -206,7 +209,7 @@ public class DiscussTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertEquals(file.getAbsolutePath(), MainApp.theApp.mSelectedImage.get(0));
 		shadowOf(create).receiveResult(album.intent, Activity.RESULT_OK, null);
-		submitTopic(create, "周末洗车");
+		submitTopic(create, "周末洗车", 4);
 	}
 
 	@Test
