@@ -40,7 +40,7 @@ public class Ads {
 		ad.place = place;
 		ad.BillClass = billClass;
 		ad.BillValue = billClass == 1 ? ad.Id : shopId;
-		ad.Img = "http://api.example/upload/ad" + ad.Id + ".jpg";
+		ad.Img = WebService.keep("ad" + ad.Id + ".jpg", WebService.jpeg(ad.Id * 40));
 		ad.Title = title;
 		ad.Info = info;
 		ads.add(ad);

@@ -27,7 +27,7 @@ public class Home {
 		ServiceClass(int id, String title) {
 			Id = id;
 			Title = title;
-			Img = "http://api.example/upload/class" + id + ".png";
+			Img = WebService.keep("class" + id + ".jpg", WebService.jpeg(id * 45));
 		}
 	}
 
@@ -51,6 +51,7 @@ public class Home {
 	static void register() {
 		WebService.on("GetCity", p -> WebService.Reply.ok(cities));
 		WebService.on("GetTypeList", p -> WebService.Reply.ok(classes));
+		WebService.on("GetShare", p -> WebService.Reply.page(Topics.inClass(4), p));
 		WebService.on("GetUserIntegration", p -> {
 			Accounts.User u = Accounts.byId(p.num("User_Id"));
 			return u == null ? WebService.Reply.state(0) : Accounts.one(u);
