@@ -13,8 +13,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalromex.bean.UserBean;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,9 +108,12 @@ public class MainTabTest {
 		login.performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		UserBean demo = new com.google.gson.Gson().fromJson("{\"Id\":1,\"Account\":\"13800138000\",\"NickName\":\"车主小王\"}", UserBean.class);
-		MainApp.theApp.mLoginUtils.saveUserInfo(demo);
-		MainApp.theApp.userId = 1;
+		LoginActivity demo = start(LoginActivity.class, new Intent());
+		click(demo, R.id.bt_right);
+		type(demo, R.id.et_icon_phone, "13800138000");
+		type(demo, R.id.et_icon_password, "123456");
+		click(demo, R.id.bt_login2);
+		waitFor(demo::isFinishing);
 		MainTabActivity again = start(MainTabActivity.class, new Intent());
 		tab(again, 3).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -120,6 +121,8 @@ public class MainTabTest {
 		TextView points = (TextView) again.findViewById(R.id.tv_intergral);
 		TextView car = (TextView) again.findViewById(R.id.tv_car_num);
 		waitFor(() -> points.getText().length() > 0 && car.getText().length() > 0);
+		assertEquals("120", points.getText().toString());
+		assertEquals("奥迪 A4L", car.getText().toString());
 		assertEquals("138****8000", phone.getText().toString());
 		assertEquals(View.GONE, again.findViewById(R.id.tv_login).getVisibility());
 	}
