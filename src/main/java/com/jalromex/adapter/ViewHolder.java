@@ -14,7 +14,7 @@ public class ViewHolder {
 	private final View mConvertView;
 	private int mPosition;
 
-	private ViewHolder(Context context, ViewGroup parent, int layoutId) {
+	protected ViewHolder(Context context, ViewGroup parent, int layoutId) {
 		mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
 		mConvertView.setTag(this);
 	}

@@ -1,8 +1,6 @@
 package com.jalromex.selectpicture;
 
 import android.content.Context;
-import android.util.SparseArray;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -10,33 +8,16 @@ import android.widget.ImageView;
 import com.jalromex.keepcar.MainApp;
 
 /**
- * 项视图的持有者，缓存查找过的控件
+ * 项视图的持有者，另可设置图片
  */
-public class ViewHolder {
-	private final SparseArray<View> mViews = new SparseArray<View>();
-	private final View mConvertView;
+public class ViewHolder extends com.jalromex.adapter.ViewHolder {
 
 	private ViewHolder(Context context, ViewGroup parent, int layoutId) {
-		mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-		mConvertView.setTag(this);
+		super(context, parent, layoutId);
 	}
 
 	public static ViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
 		return convertView == null ? new ViewHolder(context, parent, layoutId) : (ViewHolder) convertView.getTag();
-	}
-
-	public View getConvertView() {
-		return mConvertView;
-	}
-
-	@SuppressWarnings("unchecked")
-	public <T extends View> T getView(int viewId) {
-		View view = mViews.get(viewId);
-		if (view == null) {
-			view = mConvertView.findViewById(viewId);
-			mViews.put(viewId, view);
-		}
-		return (T) view;
 	}
 
 	public ViewHolder setImageResource(int viewId, int drawableId) {
