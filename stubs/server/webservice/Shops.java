@@ -88,6 +88,7 @@ public class Shops {
 			kind.Id = kinds.size() + 1;
 			kind.typeId = Integer.parseInt(row[0]);
 			kind.Title = row[1];
+			WebService.keep("kind" + kind.Id + ".png", WebService.jpeg(kind.Id * 30));
 			kinds.add(kind);
 		}
 		shop("康车汽车服务中心", "海陵区凤凰路88号", 1, 32.4600, 119.9300, "08:00", "20:00");
@@ -150,9 +151,9 @@ public class Shops {
 		s.OpenTime = open;
 		s.EndTime = end;
 		s.Phone = "0523-8680" + (1000 + s.Id);
-		s.Img = "http://api.example/upload/shop" + s.Id + ".jpg";
-		s.CarouselImg.add("http://api.example/upload/shop" + s.Id + "_1.jpg");
-		s.CarouselImg.add("http://api.example/upload/shop" + s.Id + "_2.jpg");
+		s.Img = WebService.keep("shop" + s.Id + ".jpg", WebService.jpeg(s.Id * 50));
+		s.CarouselImg.add(WebService.keep("shop" + s.Id + "_1.jpg", WebService.jpeg(s.Id * 50 + 15)));
+		s.CarouselImg.add(WebService.keep("shop" + s.Id + "_2.jpg", WebService.jpeg(s.Id * 50 + 30)));
 		s.Info = "<h3>" + title + "</h3><p>地址：" + address + "</p><p>营业时间：" + open + "-" + end + "</p>";
 		shops.add(s);
 	}
