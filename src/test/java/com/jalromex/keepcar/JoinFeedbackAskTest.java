@@ -83,12 +83,12 @@ public class JoinFeedbackAskTest {
 		click(list, R.id.iv_right);
 		FeedBackActivity ask = next(list, FeedBackActivity.class);
 		assertEquals("你问我答", text(ask, R.id.tv_title));
-		type(ask, R.id.et_content, "空调不制冷怎么办？");
+		type(ask, R.id.et_content, "空调不制冷怎么办？高速 & 市区+");
 		click(ask, R.id.bt_submit);
 		waitForToast("提交成功！");
 
 		list.onHeaderRefresh(list.findViewById(R.id.mPullRefreshView));
-		waitFor(() -> answers.getAdapter().getCount() > 0 && "空调不制冷怎么办？".equals(((AnswerBean) answers.getAdapter().getItem(0)).getAsk_Content()));
+		waitFor(() -> answers.getAdapter().getCount() > 0 && "空调不制冷怎么办？高速 & 市区+".equals(((AnswerBean) answers.getAdapter().getItem(0)).getAsk_Content()));
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < answers.getAdapter().getCount(); i++) {
 			shown.add(((AnswerBean) answers.getAdapter().getItem(i)).getAsk_Content());
