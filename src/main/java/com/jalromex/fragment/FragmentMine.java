@@ -119,6 +119,8 @@ public class FragmentMine extends Fragment implements View.OnClickListener{
 			tv_login.setVisibility(View.VISIBLE);
 			tv_name.setVisibility(View.GONE);
 			tv_phone.setVisibility(View.GONE);
+			tv_car_num.setText("");
+			tv_intergral.setText("");
 		}
 	}
 	
@@ -257,6 +259,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener{
 				if (result == null) {
 					Toast.makeText(getActivity(), "网络不稳定！", Toast.LENGTH_SHORT).show();
 				} else {
+					tv_car_num.setText("");
 					JSONObject json;
 					try {
 						json = new JSONObject(result);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabTest {
@@ -98,7 +99,7 @@ public class MainTabTest {
 	}
 
 	@Test
-	public void mineOffersLoginThenShowsPhonePointsAndDefaultCar() {
+	public void mineOffersLoginThenShowsPhonePointsAndDefaultCarUntilLogout() {
 		MainApp.theApp.mLoginUtils.exitLogin();
 		MainTabActivity main = main();
 		tab(main, 3).performClick();
@@ -114,7 +115,8 @@ public class MainTabTest {
 		type(demo, R.id.et_icon_password, "123456");
 		click(demo, R.id.bt_login2);
 		waitFor(demo::isFinishing);
-		MainTabActivity again = start(MainTabActivity.class, new Intent());
+		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup();
+		MainTabActivity again = controller.get();
 		tab(again, 3).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		TextView phone = (TextView) again.findViewById(R.id.tv_phone);
@@ -125,6 +127,13 @@ public class MainTabTest {
 		assertEquals("奥迪 A4L", car.getText().toString());
 		assertEquals("138****8000", phone.getText().toString());
 		assertEquals(View.GONE, again.findViewById(R.id.tv_login).getVisibility());
+
+		controller.pause();
+		click(start(SettingsActivity.class, new Intent()), R.id.bt_back);
+		controller.resume();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.tv_login).getVisibility());
+		assertEquals("", car.getText().toString());
+		assertEquals("", points.getText().toString());
 	}
 
 	@Test
