@@ -51,9 +51,7 @@ public class SwipeListView extends ListView {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float dx = ev.getX() - mDownX;
-			if (mTouchRow != null && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY)) {
-				mSwiping = true;
+			if (startsSwipe(ev)) {
 				return true;
 			}
 			break;
@@ -61,10 +59,24 @@ public class SwipeListView extends ListView {
 		return super.onInterceptTouchEvent(ev);
 	}
 
+	/** 按下处有行，且横向滑过了 touch slop：开始左右滑动 */
+	private boolean startsSwipe(MotionEvent ev) {
+		float dx = ev.getX() - mDownX;
+		mSwiping = mTouchRow != null && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY);
+		return mSwiping;
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (!mSwiping) {
-			return super.onTouchEvent(ev);
+			// 行内没有子控件接下 DOWN 时，MOVE 不经 onInterceptTouchEvent，直接到这里
+			if (ev.getAction() != MotionEvent.ACTION_MOVE || !startsSwipe(ev)) {
+				return super.onTouchEvent(ev);
+			}
+			MotionEvent cancel = MotionEvent.obtain(ev);
+			cancel.setAction(MotionEvent.ACTION_CANCEL);
+			super.onTouchEvent(cancel);
+			cancel.recycle();
 		}
 		int max = hiddenWidth(mTouchRow);
 		int start = mTouchRow == mOpenRow ? max : 0;

@@ -64,7 +64,7 @@ public class RedPacketTest {
 		ListView lv = packets(new Intent());
 		UserRedCardBean got = newest(lv);
 		assertEquals(type, got.getTypeName());
-		clickIn(lv, got, R.id.rel_right_delete);
+		swipeAndDelete(lv, got, R.id.rel_right_delete);
 		waitForToast("删除成功！");
 		assertFalse(items(lv, UserRedCardBean.class).contains(got));
 	}

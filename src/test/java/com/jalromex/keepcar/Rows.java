@@ -1,5 +1,9 @@
 package com.jalromex.keepcar;
 
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,6 +35,27 @@ public class Rows {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			if (lv.getAdapter().getItem(i) == bean) {
 				row(lv, i).findViewById(id).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row for " + bean);
+	}
+
+	/** Drags the row that shows the bean to the left, on the list laid out at a phone's width, checks that its delete view came in at its right edge, and taps that. */
+	public static void swipeAndDelete(ListView lv, Object bean, int deleteId) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 720, 1280);
+		for (int i = lv.getFirstVisiblePosition(); i <= lv.getLastVisiblePosition(); i++) {
+			if (lv.getItemAtPosition(i) == bean) {
+				View row = lv.getChildAt(i - lv.getFirstVisiblePosition());
+				float y = row.getTop() + row.getHeight() / 2f;
+				long t = SystemClock.uptimeMillis();
+				lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, y, 0));
+				lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 400, y, 0));
+				lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, y, 0));
+				View delete = row.findViewById(deleteId);
+				assertEquals(row.getWidth(), delete.getRight() - row.getScrollX());
+				delete.performClick();
 				return;
 			}
 		}

@@ -99,7 +99,7 @@ public class ShopTest {
 		CollectionListActivity c = start(CollectionListActivity.class, new Intent());
 		ListView cl = c.findViewById(R.id.lv_view);
 		waitFor(() -> favourite(cl, 3) != null);
-		clickIn(cl, favourite(cl, 3), R.id.rel_right_delete);
+		swipeAndDelete(cl, favourite(cl, 3), R.id.rel_right_delete);
 		waitForToast("删除成功！");
 		assertNull(favourite(cl, 3));
 	}
@@ -133,7 +133,7 @@ public class ShopTest {
 		waitFor(() -> items(lv, UseShopBean.class).size() == 1);
 		UseShopBean b = items(lv, UseShopBean.class).get(0);
 		assertEquals("途虎养车工场店", b.getTitle());
-		clickIn(lv, b, R.id.rel_right_delete);
+		swipeAndDelete(lv, b, R.id.rel_right_delete);
 		waitForToast("删除成功！");
 		assertTrue(items(lv, UseShopBean.class).isEmpty());
 		start(UseShopListActivity.class, new Intent());
