@@ -22,6 +22,8 @@ public class Shops {
 		int Id;
 		String Title;
 		transient int typeId;
+		/** The URL of its icon, kept by the stand-in. */
+		transient String icon;
 	}
 
 	static class Shop {
@@ -88,7 +90,7 @@ public class Shops {
 			kind.Id = kinds.size() + 1;
 			kind.typeId = Integer.parseInt(row[0]);
 			kind.Title = row[1];
-			WebService.keep("kind" + kind.Id + ".png", WebService.jpeg(kind.Id * 30));
+			kind.icon = WebService.keep("kind" + kind.Id + ".png", WebService.jpeg(kind.Id * 30));
 			kinds.add(kind);
 		}
 		shop("康车汽车服务中心", "海陵区凤凰路88号", 1, 32.4600, 119.9300, "08:00", "20:00");
@@ -302,7 +304,7 @@ public class Shops {
 		m.put("TeamTitle", p.Title);
 		m.put("TeamNowPrice", p.NowPrice);
 		m.put("TeamInfo", p.Info.replaceAll("<[^>]*>", ""));
-		m.put("TeamImg", "http://api.example/upload/kind" + p.kindId + ".png");
+		m.put("TeamImg", kind(p.kindId).icon);
 		m.put("Status", o.status);
 		m.put("Comment", o.comment);
 		m.put("TypeId", p.TypeId);
@@ -512,7 +514,7 @@ public class Shops {
 				Map<String, Object> g = new LinkedHashMap<String, Object>();
 				g.put("Id", k.Id);
 				g.put("Title", k.Title);
-				g.put("Icon", "http://api.example/upload/kind" + k.Id + ".png");
+				g.put("Icon", k.icon);
 				g.put("Count", count);
 				g.put("Obj", list);
 				groups.add(g);
