@@ -290,7 +290,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					}
 				});
 		String url = "http://adm.example/Interface/WebService.asmx/GetPhoneMiMaLogin";
-		String params = "account=" + phone+"&password="+password;
-		httpRequest.get(url, params, true);
+		String[] key = { "account", "password" };
+		String[] value = { phone, password };
+		httpRequest.postForString(url, key, value, true);
 	}
 }

@@ -137,8 +137,9 @@ public class RegisterOrForgetTwoActivity extends Activity implements android.vie
 					}
 				});
 		String url = "http://api.service.example/Interface/WebService.asmx/SetPhoneMiMa";
-		String param = "account="+phone+"&password="+pwd;
-		httpRequest.get(url, param,true);
+		String[] key = { "account", "password" };
+		String[] value = { phone, pwd };
+		httpRequest.postForString(url, key, value, true);
 
 	}
 	
@@ -173,8 +174,9 @@ public class RegisterOrForgetTwoActivity extends Activity implements android.vie
 					}
 				});
 		String url = "http://api.service.example/Interface/WebService.asmx/FindSetPhoneMiMa";
-		String param = "account="+phone+"&password="+pwd;
-		httpRequest.get(url, param,true);
+		String[] key = { "account", "password" };
+		String[] value = { phone, pwd };
+		httpRequest.postForString(url, key, value, true);
 		
 	}
 

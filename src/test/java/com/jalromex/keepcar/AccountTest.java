@@ -48,18 +48,20 @@ public class AccountTest {
 
 	@Test
 	public void registerThenLogInWithTheNewPassword() {
-		setPassword(stepOne(1, "13911110001"), "pass01", "注册成功");
-		assertTrue(loginByPassword("13911110001", "pass01").isFinishing());
+		setPassword(stepOne(1, "13911110001"), "pa&s=01+", "注册成功");
+		assertFalse(loginByPassword("13911110001", "pa").isFinishing());
+		assertTrue(loginByPassword("13911110001", "pa&s=01+").isFinishing());
 		assertEquals("13911110001", MainApp.theApp.mLoginUtils.getAccount());
 	}
 
 	@Test
 	public void resetPasswordThenLogInWithIt() {
 		setPassword(stepOne(1, "13911110002"), "old002", "注册成功");
-		setPassword(stepOne(2, "13911110002"), "new002", "重置密码成功");
+		setPassword(stepOne(2, "13911110002"), "new 0&2", "重置密码成功");
 		assertFalse(loginByPassword("13911110002", "old002").isFinishing());
+		assertFalse(loginByPassword("13911110002", "new 0").isFinishing());
 		assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
-		assertTrue(loginByPassword("13911110002", "new002").isFinishing());
+		assertTrue(loginByPassword("13911110002", "new 0&2").isFinishing());
 	}
 
 	@Test
