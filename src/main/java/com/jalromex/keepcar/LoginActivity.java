@@ -251,8 +251,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					}
 				});
 		String url = "http://adm.example/Interface/WebService.asmx/GetPhoneCodeLogin";
-		String params = "account=" + phone+"&code="+code;
-		httpRequest.get(url, params, true);
+		String[] key = { "account", "code" };
+		String[] value = { phone, code };
+		httpRequest.postForString(url, key, value, true);
 	}
 	private void normalLogin(String phone,String password) {
 		HttpRequest httpRequest = new HttpRequest(this,

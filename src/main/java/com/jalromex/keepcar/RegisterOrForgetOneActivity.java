@@ -253,8 +253,9 @@ public class RegisterOrForgetOneActivity extends Activity implements android.vie
 			}
 		});
 		String url = "http://api.service.example/Interface/WebService.asmx/GetPhoneCode";
-		String param = "account="+phone+"&code="+code;
-		httpRequest.get(url, param,true);
+		String[] key = { "account", "code" };
+		String[] value = { phone, code };
+		httpRequest.postForString(url, key, value, true);
 		
 	}
 	
@@ -289,8 +290,9 @@ public class RegisterOrForgetOneActivity extends Activity implements android.vie
 					}
 				});
 				String url = "http://api.service.example/Interface/WebService.asmx/FindGetPhoneCode";
-				String param = "account="+phone+"&code="+code;
-				httpRequest.get(url, param,true);
+				String[] key = { "account", "code" };
+				String[] value = { phone, code };
+				httpRequest.postForString(url, key, value, true);
 				
 			}
 	
