@@ -83,6 +83,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myCount.cancel();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_left:
@@ -192,11 +198,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							Toast.makeText(LoginActivity.this, "网络不稳定",
 									Toast.LENGTH_SHORT).show();
 						} else {
-							myCount.start();
 							try {
 								JSONObject jsonobject = new JSONObject(result);
 								int state=jsonobject.getInt("state");
 								if(state==1){
+									myCount.start();
 									Toast.makeText(LoginActivity.this, "发送验证码成功", Toast.LENGTH_SHORT).show();
 								}else if(state==-3){
 									Toast.makeText(LoginActivity.this, "账号不存在，请先注册", Toast.LENGTH_SHORT).show();

@@ -81,6 +81,12 @@ public class RegisterOrForgetOneActivity extends Activity implements android.vie
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myCount.cancel();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_left:
@@ -143,11 +149,11 @@ public class RegisterOrForgetOneActivity extends Activity implements android.vie
 				if(result==null){
 					Toast.makeText(RegisterOrForgetOneActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
 				}else{
-					myCount.start();//开始倒计时
 					try {
 						JSONObject json = new JSONObject(result);
 						int state = json.getInt("state");
 						if(state==1){
+							myCount.start();//开始倒计时
 							Toast.makeText(RegisterOrForgetOneActivity.this, "发送验证码成功", Toast.LENGTH_SHORT).show();
 						}else if(state==-3){
 							Toast.makeText(RegisterOrForgetOneActivity.this, "该账户已注册", Toast.LENGTH_SHORT).show();
@@ -177,11 +183,11 @@ public class RegisterOrForgetOneActivity extends Activity implements android.vie
 				if(result==null){
 					Toast.makeText(RegisterOrForgetOneActivity.this, "网络不稳定", Toast.LENGTH_SHORT).show();
 				}else{
-					myCount.start();//开始倒计时
 					try {
 						JSONObject json = new JSONObject(result);
 						int state = json.getInt("state");
 						if(state==1){
+							myCount.start();//开始倒计时
 							Toast.makeText(RegisterOrForgetOneActivity.this, "发送验证码成功", Toast.LENGTH_SHORT).show();
 						}else if(state==-3){
 							Toast.makeText(RegisterOrForgetOneActivity.this, "请先注册", Toast.LENGTH_SHORT).show();
