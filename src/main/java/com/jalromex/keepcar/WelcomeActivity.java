@@ -101,6 +101,7 @@ public class WelcomeActivity extends Activity {
 				}
 			}
 			bean.setCityList(tempList);
+			MainApp.theApp.cyList.clear();
 			MainApp.theApp.cyList.add(bean);
 			for (int i = 0; i < list.size(); i++) {
 				if (i == 0

@@ -54,6 +54,11 @@ public class MainTabTest {
 		WelcomeActivity welcome = start(WelcomeActivity.class, new Intent());
 		waitFor(() -> !MainApp.theApp.cyList.isEmpty());
 		assertEquals("热门城市", MainApp.theApp.cyList.get(0).getFirstLetter());
+		int groups = MainApp.theApp.cyList.size();
+		Object first = MainApp.theApp.cyList.get(0);
+		start(WelcomeActivity.class, new Intent());
+		waitFor(() -> MainApp.theApp.cyList.size() != groups || MainApp.theApp.cyList.get(0) != first);
+		assertEquals(groups, MainApp.theApp.cyList.size());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(welcome.isFinishing());
 		MainTabActivity main = next(welcome, MainTabActivity.class);
