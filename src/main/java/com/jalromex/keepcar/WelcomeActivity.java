@@ -50,6 +50,7 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handle.removeCallbacks(runnable);
 	}
 
 	private void getArea() {
