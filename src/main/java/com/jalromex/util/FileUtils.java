@@ -160,9 +160,14 @@ public class FileUtils {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor actualimagecursor = mactivity.managedQuery(mImageCaptureUri,
 				proj, null, null, null);
+		if (actualimagecursor == null) {
+			return null;
+		}
 		int actual_image_column_index = actualimagecursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		actualimagecursor.moveToFirst();
+		if (!actualimagecursor.moveToFirst()) {
+			return null;
+		}
 		String path = actualimagecursor
 				.getString(actual_image_column_index);
 		return path;
