@@ -140,6 +140,7 @@ public class FileUtils {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			file = null;
 		} finally {
 			if (stream != null) {
 				try {
