@@ -94,7 +94,9 @@ public class HttpRequest {
 					
 					callback.onResult(result);
 					
-				} 
+				} else {
+					onFailure(responseCode, headers, responseBody, new Exception("response " + responseCode));
+				}
 			}
 
 			@Override
@@ -155,7 +157,9 @@ public class HttpRequest {
 					
 					callback.onResult(result);
 					
-				} 
+				} else {
+					onFailure(responseCode, headers, responseBody, new Exception("response " + responseCode));
+				}
 			}
 
 			@Override
@@ -216,7 +220,9 @@ public class HttpRequest {
 					
 					callback.onResult(result);
 					
-				} 
+				} else {
+					onFailure(responseCode, headers, responseBody, new Exception("response " + responseCode));
+				}
 			}
 
 			@Override
