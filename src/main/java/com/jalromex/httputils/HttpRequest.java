@@ -12,6 +12,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.File;
+import java.net.URLConnection;
 
 import org.apache.http.Header;
 
@@ -136,9 +137,14 @@ public class HttpRequest {
 				params.put(keys[i], values[i]);
 			}
 			
-			params.put(fileParameterName,file,"image/png|image/gif|image/jpeg|image/jpg");
+			params.put(fileParameterName,file,URLConnection.guessContentTypeFromName(file.getName()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (isShow && mpDialog.isShowing()) {
+				mpDialog.dismiss();
+			}
+			callback.onResult(null);
+			return;
 		}
 
 		client.post(postUrl, params, new AsyncHttpResponseHandler() {
