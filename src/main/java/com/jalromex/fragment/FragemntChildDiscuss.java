@@ -174,6 +174,9 @@ public class FragemntChildDiscuss extends Fragment implements
 
 					@Override
 					public void onResult(String result) {
+						if (getActivity() == null) {
+							return;
+						}
 						if (result == null) {
 							Toast.makeText(getActivity(), "网络不稳定！",
 									Toast.LENGTH_SHORT).show();
@@ -263,6 +266,9 @@ public class FragemntChildDiscuss extends Fragment implements
 
 					@Override
 					public void onResult(String result) {
+						if (getActivity() == null) {
+							return;
+						}
 						if (upRefresh) {
 							mList.clear();
 							upRefresh = false;

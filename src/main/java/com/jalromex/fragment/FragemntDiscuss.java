@@ -175,6 +175,9 @@ public class FragemntDiscuss extends Fragment implements OnClickListener {
 
 					@Override
 					public void onResult(String result) {
+						if (getActivity() == null) {
+							return;
+						}
 						if (result == null) {
 							Toast.makeText(getActivity(), "网络不稳定！",
 									Toast.LENGTH_SHORT).show();

@@ -124,6 +124,9 @@ public class FragemntOrderList extends Fragment implements
 
 					@Override
 					public void onResult(String result) {
+						if (getActivity() == null) {
+							return;
+						}
 						if (upRefresh) {
 							mList.clear();
 							upRefresh = false;

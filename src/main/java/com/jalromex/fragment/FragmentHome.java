@@ -269,6 +269,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener, AbPu
 			
 			@Override
 			public void onResult(String result) {
+				if (getActivity() == null) {
+					return;
+				}
 				
 				if (result == null){
 					Toast.makeText(getActivity(), "网络不稳定！", 0).show();
@@ -337,6 +340,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener, AbPu
 			
 			@Override
 			public void onResult(String result) {
+				if (getActivity() == null) {
+					return;
+				}
 				
 				if (result == null){
 					Toast.makeText(getActivity(), "网络不稳定！", 0).show();
@@ -377,6 +383,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener, AbPu
 			
 			@Override
 			public void onResult(String result) {
+				if (getActivity() == null) {
+					return;
+				}
 				
 				// A pull-down refresh replaces the share list: old rows are dropped here, before
 				// the new page is appended below. Both flags and both spinners are reset whichever

@@ -219,6 +219,9 @@ public class FragmentMine extends Fragment implements View.OnClickListener{
 		HttpRequest httpRequest = new HttpRequest(getActivity(), new HttpRequestCallback<String>() {
 			@Override
 			public void onResult(String result) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (result == null) {
 					Toast.makeText(getActivity(), "网络不稳定！", Toast.LENGTH_SHORT).show();
 				}else {
@@ -256,6 +259,9 @@ public class FragmentMine extends Fragment implements View.OnClickListener{
 	private void getCarList() {
 		HttpRequest httpRequest = new HttpRequest(getActivity(), new HttpRequestCallback<String>() {
 			public void onResult(String result) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (result == null) {
 					Toast.makeText(getActivity(), "网络不稳定！", Toast.LENGTH_SHORT).show();
 				} else {

@@ -137,6 +137,20 @@ public class MainTabTest {
 	}
 
 	@Test
+	public void closingTheMainTabsBeforeTheirAnswersArriveDoesNotCrash() throws Exception {
+		webservice.WebService.start();
+		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup();
+		tab(controller.get(), 1).performClick();
+		controller.get().getSupportFragmentManager().executePendingTransactions();
+		controller.pause().stop().destroy();
+		// The home ads and the topic classes answer a closed screen.
+		for (int i = 0; i < 40; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
 	public void insuranceClassOpensTheWebPageAndAShopAdOpensItsShop() {
 		MainTabActivity main = main();
 		Intent insurance = clickClass(main, "车险续费");
