@@ -271,6 +271,7 @@ public class FragemntChildDiscuss extends Fragment implements
 						}
 						if (upRefresh) {
 							mList.clear();
+							adapter.notifyDataSetChanged();
 							upRefresh = false;
 							downLoad = false;
 							mAbPullToRefreshView.onHeaderRefreshFinish();

@@ -129,6 +129,7 @@ public class FragemntOrderList extends Fragment implements
 						}
 						if (upRefresh) {
 							mList.clear();
+							adapter.notifyDataSetChanged();
 							upRefresh = false;
 							downLoad = false;
 							mAbPullToRefreshView.onHeaderRefreshFinish();

@@ -392,6 +392,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, AbPu
 				// gesture started the load.
 				if (upRefresh) {
 					shareList.clear();
+					adapterShare.notifyDataSetChanged();
 					
 					upRefresh = false;
 					downLoad = false;
