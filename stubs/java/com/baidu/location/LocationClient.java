@@ -32,6 +32,10 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void start() {
 		final BDLocation fix = readFix();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -42,6 +46,10 @@ public class LocationClient {
 				}
 			}
 		});
+	}
+
+	/** The stand-in keeps nothing running between fixes, so there is nothing to stop. */
+	public void stop() {
 	}
 
 	private BDLocation readFix() {

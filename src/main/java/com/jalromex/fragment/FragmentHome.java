@@ -139,7 +139,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, AbPu
 		// 定位
 		mMyLocationListener = new MyLocationListener();
 		// The listener is registered on the application-wide location client, so it stays attached
-		// beyond this fragment's view.
+		// beyond this fragment's view, until onDestroy takes it off and stops the client.
 		MainApp.theApp.mLocationClient.registerLocationListener( mMyLocationListener );    //注册监听函数
 		MainApp.theApp.mLocationClient.start();  
 		
@@ -251,6 +251,13 @@ public class FragmentHome extends Fragment implements View.OnClickListener, AbPu
 			break;
 		}
 		
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		MainApp.theApp.mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		MainApp.theApp.mLocationClient.stop();
 	}
 	
 	@Override

@@ -137,17 +137,21 @@ public class MainTabTest {
 	}
 
 	@Test
-	public void closingTheMainTabsBeforeTheirAnswersArriveDoesNotCrash() throws Exception {
+	public void closingTheMainTabsLeavesNoAnswerOrLocationFixToReachThem() throws Exception {
 		webservice.WebService.start();
 		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup();
+		TextView title = (TextView) controller.get().findViewById(R.id.tv_title);
 		tab(controller.get(), 1).performClick();
 		controller.get().getSupportFragmentManager().executePendingTransactions();
 		controller.pause().stop().destroy();
-		// The home ads and the topic classes answer a closed screen.
+		// The home ads and the topic classes answer a closed screen, and the next fix comes.
+		title.setText("");
+		MainApp.theApp.mLocationClient.start();
 		for (int i = 0; i < 40; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+		assertEquals("", title.getText().toString());
 	}
 
 	@Test
