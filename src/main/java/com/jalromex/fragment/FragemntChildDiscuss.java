@@ -153,7 +153,7 @@ public class FragemntChildDiscuss extends Fragment implements
 	public void onFooterLoad(AbPullToRefreshView view) {
 		upRefresh = false;
 		downLoad = true;
-		pageIndex += 10;
+		pageIndex = mList.size();
 		getDiscussList(toppiclClass);
 	}
 

@@ -103,7 +103,7 @@ public class FragemntOrderList extends Fragment implements
 	public void onFooterLoad(AbPullToRefreshView view) {
 		upRefresh = false;
 		downLoad = true;
-		pageIndex += 10;
+		pageIndex = mList.size();
 		getOrderList(type);
 	}
 

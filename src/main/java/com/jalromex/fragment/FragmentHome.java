@@ -445,8 +445,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener, AbPu
 
 		HttpRequest httpRequest = new HttpRequest(getActivity(), callback);
 		String url = "http://service.example/Interface/WebService.asmx/GetShare";
-		// skip is the row offset and take the page size. pageIndex moves in steps of 10 to match
-		// take, so the third footer load sends "skip=20&take=10".
+		// skip is the row offset and take the page size. A footer load sets pageIndex to the number
+		// of shares held, so after two pages it sends "skip=20&take=10", and a failed page is asked again.
 		String param = "skip=" + pageIndex + "&take=" + 10;
 		httpRequest.get(url, param, false);
 
@@ -458,7 +458,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, AbPu
 		// Loading more also refetches the ads and the class grid, not just the next share page.
 		upRefresh = false;
 		downLoad = true;
-		pageIndex += 10;
+		pageIndex = shareList.size();
 		getAD();
 		getHomeClass();
 		getHomeShare();
