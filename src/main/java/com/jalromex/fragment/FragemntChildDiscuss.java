@@ -153,7 +153,7 @@ public class FragemntChildDiscuss extends Fragment implements
 	public void onFooterLoad(AbPullToRefreshView view) {
 		upRefresh = false;
 		downLoad = true;
-		pageIndex += 10;
+		pageIndex = mList.size();
 		getDiscussList(toppiclClass);
 	}
 
@@ -174,6 +174,9 @@ public class FragemntChildDiscuss extends Fragment implements
 
 					@Override
 					public void onResult(String result) {
+						if (getActivity() == null) {
+							return;
+						}
 						if (result == null) {
 							Toast.makeText(getActivity(), "网络不稳定！",
 									Toast.LENGTH_SHORT).show();
@@ -263,8 +266,12 @@ public class FragemntChildDiscuss extends Fragment implements
 
 					@Override
 					public void onResult(String result) {
+						if (getActivity() == null) {
+							return;
+						}
 						if (upRefresh) {
 							mList.clear();
+							adapter.notifyDataSetChanged();
 							upRefresh = false;
 							downLoad = false;
 							mAbPullToRefreshView.onHeaderRefreshFinish();

@@ -103,7 +103,7 @@ public class FragemntOrderList extends Fragment implements
 	public void onFooterLoad(AbPullToRefreshView view) {
 		upRefresh = false;
 		downLoad = true;
-		pageIndex += 10;
+		pageIndex = mList.size();
 		getOrderList(type);
 	}
 
@@ -124,8 +124,12 @@ public class FragemntOrderList extends Fragment implements
 
 					@Override
 					public void onResult(String result) {
+						if (getActivity() == null) {
+							return;
+						}
 						if (upRefresh) {
 							mList.clear();
+							adapter.notifyDataSetChanged();
 							upRefresh = false;
 							downLoad = false;
 							mAbPullToRefreshView.onHeaderRefreshFinish();

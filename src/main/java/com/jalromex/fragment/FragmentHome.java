@@ -139,7 +139,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, AbPu
 		// 定位
 		mMyLocationListener = new MyLocationListener();
 		// The listener is registered on the application-wide location client, so it stays attached
-		// beyond this fragment's view.
+		// beyond this fragment's view, until onDestroy takes it off and stops the client.
 		MainApp.theApp.mLocationClient.registerLocationListener( mMyLocationListener );    //注册监听函数
 		MainApp.theApp.mLocationClient.start();  
 		
@@ -254,6 +254,13 @@ public class FragmentHome extends Fragment implements View.OnClickListener, AbPu
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		MainApp.theApp.mLocationClient.unRegisterLocationListener(mMyLocationListener);
+		MainApp.theApp.mLocationClient.stop();
+	}
+	
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The city is taken only from a successful pick that returned data. A later location fix
@@ -269,6 +276,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener, AbPu
 			
 			@Override
 			public void onResult(String result) {
+				if (getActivity() == null) {
+					return;
+				}
 				
 				if (result == null){
 					Toast.makeText(getActivity(), "网络不稳定！", 0).show();
@@ -337,6 +347,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener, AbPu
 			
 			@Override
 			public void onResult(String result) {
+				if (getActivity() == null) {
+					return;
+				}
 				
 				if (result == null){
 					Toast.makeText(getActivity(), "网络不稳定！", 0).show();
@@ -377,12 +390,16 @@ public class FragmentHome extends Fragment implements View.OnClickListener, AbPu
 			
 			@Override
 			public void onResult(String result) {
+				if (getActivity() == null) {
+					return;
+				}
 				
 				// A pull-down refresh replaces the share list: old rows are dropped here, before
 				// the new page is appended below. Both flags and both spinners are reset whichever
 				// gesture started the load.
 				if (upRefresh) {
 					shareList.clear();
+					adapterShare.notifyDataSetChanged();
 					
 					upRefresh = false;
 					downLoad = false;
@@ -428,8 +445,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener, AbPu
 
 		HttpRequest httpRequest = new HttpRequest(getActivity(), callback);
 		String url = "http://service.example/Interface/WebService.asmx/GetShare";
-		// skip is the row offset and take the page size. pageIndex moves in steps of 10 to match
-		// take, so the third footer load sends "skip=20&take=10".
+		// skip is the row offset and take the page size. A footer load sets pageIndex to the number
+		// of shares held, so after two pages it sends "skip=20&take=10", and a failed page is asked again.
 		String param = "skip=" + pageIndex + "&take=" + 10;
 		httpRequest.get(url, param, false);
 
@@ -441,7 +458,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, AbPu
 		// Loading more also refetches the ads and the class grid, not just the next share page.
 		upRefresh = false;
 		downLoad = true;
-		pageIndex += 10;
+		pageIndex = shareList.size();
 		getAD();
 		getHomeClass();
 		getHomeShare();
