@@ -50,8 +50,8 @@ public class EvaluateListActivity extends Activity implements
 	private ArrayList<EvaluateBean> mList = new ArrayList<EvaluateBean>();
 
 	/**
-	 * This is a skip offset rather than a page number, and it steps by 10 to match take=10. The
-	 * third load sends skip=20&take=10.
+	 * This is a skip offset rather than a page number: a load more asks for the ten after the items
+	 * already shown, so a failed load asks for the same ten again.
 	 */
 	private int pageIndex = 0;// 页码
 
@@ -118,8 +118,7 @@ public class EvaluateListActivity extends Activity implements
 	public void onFooterLoad(AbPullToRefreshView view) {
 		upRefresh = false;
 		downLoad = true;
-		// The offset moves before the response arrives and is kept whatever the result.
-		pageIndex += 10;
+		pageIndex = mList.size();
 		getCommentsList(false);
 	}
 

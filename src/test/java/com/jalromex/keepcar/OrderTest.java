@@ -17,6 +17,7 @@ import com.jalromex.bean.CreateOrderBean;
 import com.jalromex.bean.OrderListBean;
 import com.jalromex.bean.UserRedCardBean;
 import com.jalromex.fragment.FragemntOrderList;
+import com.jalromex.views.pulllistview.AbPullToRefreshView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +126,13 @@ public class OrderTest {
 		Host done = ordersTab(3);
 		OrderListBean order = order(done, 3);
 		assertEquals("N", order.getComment());
+		EvaluateListActivity list = start(EvaluateListActivity.class, new Intent().putExtra("TypeId", 10)
+				.putExtra("AdminId", order.getAdminId()).putExtra("title", "更换轮胎"));
+		waitForToast("暂无数据！");
+		AbPullToRefreshView pull = list.findViewById(R.id.mPullRefreshView);
+		org.robolectric.shadows.ShadowToast.reset();
+		list.onFooterLoad(pull);
+		waitForToast("暂无数据！");
 		clickIn((ListView) done.findViewById(R.id.lv_view), order, R.id.tv_order);
 		EvaluateActivity e = next(done, EvaluateActivity.class);
 		for (int id : new int[] { R.id.rb_pro, R.id.rb_service, R.id.rb_teck, R.id.rb_enviroment }) {
@@ -134,8 +142,8 @@ public class OrderTest {
 		click(e, R.id.bt_submit);
 		waitForToast("评论成功！");
 
-		EvaluateListActivity list = start(EvaluateListActivity.class, new Intent().putExtra("TypeId", 10)
-				.putExtra("AdminId", order.getAdminId()).putExtra("title", "更换轮胎"));
+		// Loading more on the list opened before finds it: the empty load did not move the offset past it.
+		list.onFooterLoad(pull);
 		ListView lv = list.findViewById(R.id.lv_view);
 		waitFor(() -> items(lv, com.jalromex.bean.EvaluateBean.class).size() == 1);
 		com.jalromex.bean.EvaluateBean b = items(lv, com.jalromex.bean.EvaluateBean.class).get(0);
