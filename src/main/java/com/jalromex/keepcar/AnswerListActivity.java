@@ -153,7 +153,7 @@ public class AnswerListActivity extends Activity implements View.OnClickListener
 	public void onFooterLoad(AbPullToRefreshView view) {
 		upRefresh = false;
 		downLoad = true;
-		pageIndex += 10;
+		pageIndex = mList.size();
 		getAnswerList(false);
 	}
 

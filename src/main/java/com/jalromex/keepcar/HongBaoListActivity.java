@@ -112,7 +112,7 @@ public class HongBaoListActivity extends Activity implements OnClickListener,OnH
 	public void onFooterLoad(AbPullToRefreshView view) {
 		upRefresh = false;
 		downLoad = true;
-		pageIndex += 10;
+		pageIndex = mList.size();
 		getHongbapList(false);
 	}
 	@Override

@@ -90,7 +90,7 @@ public class MyMessageListActivity extends Activity implements View.OnClickListe
 	public void onFooterLoad(AbPullToRefreshView view) {
 		upRefresh = false;
 		downLoad = true;
-		pageIndex += 10;
+		pageIndex = mList.size();
 		getMsgList(false);
 	}
 

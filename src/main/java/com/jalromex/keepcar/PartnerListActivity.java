@@ -232,7 +232,7 @@ public class PartnerListActivity extends Activity implements View.OnClickListene
 		upRefresh = false;
 		downLoad = true;
 		
-		pageIndex += 10;
+		pageIndex = mList.size();
 		getTeamList(typeId, false);
 	}
 

@@ -92,7 +92,7 @@ public class UseShopListActivity extends Activity implements
 	public void onFooterLoad(AbPullToRefreshView view) {
 		upRefresh = false;
 		downLoad = true;
-		pageIndex += 10;
+		pageIndex = mList.size();
 		getShopList(false);
 	}
 
