@@ -141,10 +141,12 @@ public class EvaluateListActivity extends Activity implements
 				new HttpRequestCallback<String>() {
 					@Override
 					public void onResult(String result) {
-						// The old items are cleared only when the refresh response arrives, even a
-						// null one, so they stay visible until then.
+						// The old items are cleared only when a refresh answer arrives, so they stay
+						// visible until then, and after a failed one.
 						if (upRefresh) {
-							mList.clear();
+							if (result != null) {
+								mList.clear();
+							}
 							upRefresh = false;
 							downLoad = false;
 							mAbPullToRefreshView.onHeaderRefreshFinish();

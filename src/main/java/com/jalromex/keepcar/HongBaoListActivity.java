@@ -127,7 +127,9 @@ public class HongBaoListActivity extends Activity implements OnClickListener,OnH
 			@Override
 			public void onResult(String result) {
 				if(upRefresh){
-					mList.clear();
+					if(result != null){
+						mList.clear();
+					}
 					upRefresh = false;
 					downLoad = false;
 					mAbPullToRefreshView.onHeaderRefreshFinish();

@@ -109,7 +109,9 @@ public class MyMessageListActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onResult(String result) {
 				if(upRefresh){
-					mList.clear();
+					if(result != null){
+						mList.clear();
+					}
 					upRefresh = false;
 					downLoad = false;
 					mAbPullToRefreshView.onHeaderRefreshFinish();

@@ -115,7 +115,9 @@ public class UseShopListActivity extends Activity implements
 					@Override
 					public void onResult(String result) {
 						if (upRefresh) {
-							mList.clear();
+							if (result != null) {
+								mList.clear();
+							}
 							upRefresh = false;
 							downLoad = false;
 							mAbPullToRefreshView.onHeaderRefreshFinish();
