@@ -305,6 +305,11 @@ public class MyCarDetailActivity extends Activity implements View.OnClickListene
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					tv_province.setText(pVaues[province]);
+					if(PlateAreaId!=list.get(province).getId()){//换了地区，编号须重选
+						letter=0;
+						PlateCodeId=0;
+						tv_letter.setText("");
+					}
 					PlateAreaId=list.get(province).getId();
 					getCarArea(2, PlateAreaId);
 				}
