@@ -27,7 +27,9 @@ import com.jalromex.bean.MyCarDetail;
 import com.jalromex.httputils.HttpRequest;
 import com.jalromex.httputils.HttpRequestCallback;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -182,6 +184,11 @@ public class MyCarDetailActivity extends Activity implements View.OnClickListene
 			if(TextUtils.isEmpty(carNum)){
 				Toast.makeText(this, "请填写车牌号码", Toast.LENGTH_SHORT).show();
 				break;
+			}
+			try {
+				carNum=URLEncoder.encode(carNum, "utf-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			}
 			if(from==1){//更换车辆
 				saveUserCar(BrandId, CatenaId, PlateAreaId, PlateCodeId, carNum);
