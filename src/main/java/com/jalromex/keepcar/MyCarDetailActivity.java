@@ -391,6 +391,7 @@ public class MyCarDetailActivity extends Activity implements View.OnClickListene
     					}
     				} catch (JSONException e) {
     					e.printStackTrace();
+    					Toast.makeText(MyCarDetailActivity.this, "添加失败！", Toast.LENGTH_SHORT).show();
     				}
     			}
     		}
@@ -419,6 +420,7 @@ public class MyCarDetailActivity extends Activity implements View.OnClickListene
     					}
     				} catch (JSONException e) {
     					e.printStackTrace();
+    					Toast.makeText(MyCarDetailActivity.this, "添加失败！", Toast.LENGTH_SHORT).show();
     				}
     			}
     		}
