@@ -159,6 +159,12 @@ public class JoinUsActivity extends Activity implements OnClickListener{
 					public void onClick(DialogInterface dialog, int which) {
 						cb_province.setText(pArrays[which]);
 						cb_province.setChecked(false);
+						if(curProvince != pList.get(which).getId()){//换了省份，城市和区县须重选
+							curCity = 0;
+							curArea = 0;
+							cb_city.setText("");
+							cb_area.setText("");
+						}
 						curProvince = pList.get(which).getId();
 						getCity(curProvince);
 						pDialog.dismiss();
@@ -177,6 +183,10 @@ public class JoinUsActivity extends Activity implements OnClickListener{
 					public void onClick(DialogInterface dialog, int which) {
 						cb_city.setText(cArrays[which]);
 						cb_city.setChecked(false);
+						if(curCity != cList.get(which).getId()){//换了城市，区县须重选
+							curArea = 0;
+							cb_area.setText("");
+						}
 						curCity = cList.get(which).getId();
 						getArea(curCity);
 						cDialog.dismiss();
