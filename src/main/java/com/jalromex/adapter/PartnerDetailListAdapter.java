@@ -146,6 +146,7 @@ public class PartnerDetailListAdapter extends BaseCommonAdapter<PartnerProBean> 
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(mContext, "网络不稳定！", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

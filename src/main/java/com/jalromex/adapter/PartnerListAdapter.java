@@ -141,6 +141,7 @@ public class PartnerListAdapter extends BaseCommonAdapter<PartnerBean> {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(mContext, "网络不稳定！", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}

@@ -254,6 +254,8 @@ public class PartnerDetailActivity extends Activity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(PartnerDetailActivity.this,
+										"网络不稳定！", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
@@ -322,6 +324,8 @@ public class PartnerDetailActivity extends Activity implements
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(PartnerDetailActivity.this,
+										"收藏失败！", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
