@@ -177,8 +177,7 @@ public class EvaluateActivity extends Activity implements View.OnClickListener,
 								if (state == 1) {
 									Toast.makeText(EvaluateActivity.this,
 											"评论成功！", Toast.LENGTH_SHORT).show();
-									// Only state 1 closes the screen; a JSONException is only
-									// logged.
+									// Only state 1 closes the screen.
 									finish();
 								} else {
 									Toast.makeText(EvaluateActivity.this,
@@ -186,6 +185,8 @@ public class EvaluateActivity extends Activity implements View.OnClickListener,
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(EvaluateActivity.this,
+										"评论失败！", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
