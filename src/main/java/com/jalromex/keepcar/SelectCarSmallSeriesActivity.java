@@ -118,6 +118,8 @@ public class SelectCarSmallSeriesActivity extends Activity implements View.OnCli
 								adapter.notifyDataSetChanged();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(SelectCarSmallSeriesActivity.this,
+										"网络不稳定!", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}
