@@ -167,10 +167,14 @@ public class AnswerListActivity extends Activity implements View.OnClickListener
 	
 	/** 获取松问列表 */
 	private void getAnswerList(boolean isShow){
+		final int askClass = selectType;
 		HttpRequest httpRequest = new HttpRequest(this,new HttpRequestCallback<String>() {
 
 			@Override
 			public void onResult(String result) {
+				if(askClass != selectType){//分类已换，这是旧分类的结果
+					return;
+				}
 				if(upRefresh){
 					mList.clear(); 
 					upRefresh = false;
