@@ -112,7 +112,7 @@ public class HongBaoListActivity extends Activity implements OnClickListener,OnH
 	public void onFooterLoad(AbPullToRefreshView view) {
 		upRefresh = false;
 		downLoad = true;
-		pageIndex += 10;
+		pageIndex = mList.size();
 		getHongbapList(false);
 	}
 	@Override
@@ -127,7 +127,9 @@ public class HongBaoListActivity extends Activity implements OnClickListener,OnH
 			@Override
 			public void onResult(String result) {
 				if(upRefresh){
-					mList.clear();
+					if(result != null){
+						mList.clear();
+					}
 					upRefresh = false;
 					downLoad = false;
 					mAbPullToRefreshView.onHeaderRefreshFinish();

@@ -27,7 +27,9 @@ import com.jalromex.bean.MyCarDetail;
 import com.jalromex.httputils.HttpRequest;
 import com.jalromex.httputils.HttpRequestCallback;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -183,6 +185,11 @@ public class MyCarDetailActivity extends Activity implements View.OnClickListene
 				Toast.makeText(this, "请填写车牌号码", Toast.LENGTH_SHORT).show();
 				break;
 			}
+			try {
+				carNum=URLEncoder.encode(carNum, "utf-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 			if(from==1){//更换车辆
 				saveUserCar(BrandId, CatenaId, PlateAreaId, PlateCodeId, carNum);
 			}else if(from==2){//添加车辆
@@ -305,6 +312,11 @@ public class MyCarDetailActivity extends Activity implements View.OnClickListene
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					tv_province.setText(pVaues[province]);
+					if(PlateAreaId!=list.get(province).getId()){//换了地区，编号须重选
+						letter=0;
+						PlateCodeId=0;
+						tv_letter.setText("");
+					}
 					PlateAreaId=list.get(province).getId();
 					getCarArea(2, PlateAreaId);
 				}
@@ -379,6 +391,7 @@ public class MyCarDetailActivity extends Activity implements View.OnClickListene
     					}
     				} catch (JSONException e) {
     					e.printStackTrace();
+    					Toast.makeText(MyCarDetailActivity.this, "添加失败！", Toast.LENGTH_SHORT).show();
     				}
     			}
     		}
@@ -407,6 +420,7 @@ public class MyCarDetailActivity extends Activity implements View.OnClickListene
     					}
     				} catch (JSONException e) {
     					e.printStackTrace();
+    					Toast.makeText(MyCarDetailActivity.this, "添加失败！", Toast.LENGTH_SHORT).show();
     				}
     			}
     		}

@@ -92,7 +92,7 @@ public class UseShopListActivity extends Activity implements
 	public void onFooterLoad(AbPullToRefreshView view) {
 		upRefresh = false;
 		downLoad = true;
-		pageIndex += 10;
+		pageIndex = mList.size();
 		getShopList(false);
 	}
 
@@ -115,7 +115,9 @@ public class UseShopListActivity extends Activity implements
 					@Override
 					public void onResult(String result) {
 						if (upRefresh) {
-							mList.clear();
+							if (result != null) {
+								mList.clear();
+							}
 							upRefresh = false;
 							downLoad = false;
 							mAbPullToRefreshView.onHeaderRefreshFinish();
