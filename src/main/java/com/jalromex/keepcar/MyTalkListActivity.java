@@ -255,7 +255,7 @@ public class MyTalkListActivity extends Activity implements View.OnClickListener
 	public void onFooterLoad(AbPullToRefreshView view) {
 		upRefresh = false;
 		downLoad = true;
-		pageIndex += 10;
+		pageIndex = mList.size();
 		getReplyList();
 	}
 
