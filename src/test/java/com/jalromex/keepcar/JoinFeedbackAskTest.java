@@ -119,6 +119,7 @@ public class JoinFeedbackAskTest {
 		click(a, R.id.bt_sure);
 		assertEquals("请选择区县市", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
+		choose(0); // the district list's answer comes in this test, not in the next one
 	}
 
 	@Test
