@@ -239,7 +239,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener{
 								Type type = typeToken.getType();
 								UserBean userbean = gson.fromJson(ja.getString(0), type);
 								if (userbean!=null) {
-									tv_intergral.setText(new StringBuilder().append(userbean.getIntegration()).toString());
+									tv_intergral.setText(String.valueOf(userbean.getIntegration()));
 								}
 							}
 						}
@@ -283,7 +283,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener{
 								mList.addAll(tempList);
 								for (MyCarBean bean : tempList) {
 									if ("Y".equals(bean.getSelect())) {
-										tv_car_num.setText(new StringBuilder().append(bean.getBrandTitle()).append(" ").append(bean.getCatenaTitle()).toString());
+										tv_car_num.setText(bean.getBrandTitle() + " " + bean.getCatenaTitle());
 										return;
 									}
 								}

@@ -190,7 +190,7 @@ public class HttpRequest {
 	public void get(final String url,final String value, final boolean isShow) {
 		//先判断缓存中是否有值存在
 		if (aCache !=null) {
-			String cacheStr=aCache.getAsString(new StringBuilder().append(url).append("?").append(value).toString());
+			String cacheStr=aCache.getAsString(url + "?" + value);
 			if (cacheStr!=null) {//有值直接返回
 				callback.onResult(cacheStr);
 				return;
@@ -201,8 +201,8 @@ public class HttpRequest {
 		if (isShow) {
 			mpDialog.show();
 		}
-		Log.d("netlog", new StringBuilder().append(url).append("?").append(value).toString());
-		client.get(new StringBuilder().append(url).append("?").append(value).toString(), new AsyncHttpResponseHandler() {
+		Log.d("netlog", url + "?" + value);
+		client.get(url + "?" + value, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int responseCode, Header[] headers, byte[] responseBody) {
@@ -217,7 +217,7 @@ public class HttpRequest {
 					
 					//返回结果加入缓存中
 					if (aCache!=null) {
-						aCache.put(new StringBuilder().append(url).append("?").append(value).toString(), result, 3600);
+						aCache.put(url + "?" + value, result, 3600);
 					}
 					
 					if (isShow && mpDialog.isShowing()) {
@@ -239,7 +239,7 @@ public class HttpRequest {
 				
 				//如果当前的网络加载不成功，加载缓存中的内容
 				if (aCache!=null) {
-					callback.onResult(aCache.getAsString(new StringBuilder().append(url).append("?").append(value).toString()));
+					callback.onResult(aCache.getAsString(url + "?" + value));
 				}else {//如果当前网络异常处理
 					callback.onResult(null);
 				}
