@@ -29,6 +29,7 @@ import com.jalromex.keepcar.MyTalkListActivity;
 import com.jalromex.keepcar.PartnerDetailActivity;
 import com.jalromex.keepcar.R;
 import com.jalromex.keepcar.WebViewActivity;
+import com.jalromex.util.AppDefs;
 import com.jalromex.util.LogUtil;
 import com.jalromex.view.ADView.AbSlidingPlayView;
 import com.jalromex.views.pulllistview.AbPullToRefreshView;
@@ -321,7 +322,7 @@ public class FragemntChildDiscuss extends Fragment implements
 				});
 		String url = "http://api.example/Interface/WebService.asmx/GetTopicList";
 		String para = "TopicClassId=" + toppicId + "&skip=" + pageIndex
-				+ "&take=" + 10;
+				+ "&take=" + AppDefs.DEFAULT_SIZE;
 		httpRequest.get(url, para, false);
 
 	}

@@ -16,6 +16,7 @@ import com.jalromex.httputils.HttpRequest;
 import com.jalromex.httputils.HttpRequestCallback;
 import com.jalromex.keepcar.MainApp;
 import com.jalromex.keepcar.R;
+import com.jalromex.util.AppDefs;
 import com.jalromex.util.LogUtil;
 import com.jalromex.views.pulllistview.AbPullToRefreshView;
 import com.jalromex.views.pulllistview.AbPullToRefreshView.OnFooterLoadListener;
@@ -179,7 +180,7 @@ public class FragemntOrderList extends Fragment implements
 				});
 		String url = "http://api.example/Interface/WebService.asmx/GetOrderList";
 		String para = "UserId=" + MainApp.theApp.userId + "&Status=" + type
-				+ "&skip=" + pageIndex + "&take=" + 10;
+				+ "&skip=" + pageIndex + "&take=" + AppDefs.DEFAULT_SIZE;
 		httpRequest.get(url, para, false);
 
 	}

@@ -38,6 +38,7 @@ import com.jalromex.keepcar.R;
 import com.jalromex.keepcar.SelectCityActivity;
 import com.jalromex.keepcar.UserGetHongBaoActivity;
 import com.jalromex.keepcar.WebViewActivity;
+import com.jalromex.util.AppDefs;
 import com.jalromex.util.LogUtil;
 import com.jalromex.view.ADView.AbSlidingPlayView;
 import com.jalromex.view.ListViewForScrollView;
@@ -281,7 +282,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, AbPu
 				}
 				
 				if (result == null){
-					Toast.makeText(getActivity(), "网络不稳定！", 0).show();
+					Toast.makeText(getActivity(), "网络不稳定！", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						JSONObject json = new JSONObject(result);
@@ -352,7 +353,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, AbPu
 				}
 				
 				if (result == null){
-					Toast.makeText(getActivity(), "网络不稳定！", 0).show();
+					Toast.makeText(getActivity(), "网络不稳定！", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						JSONObject json = new JSONObject(result);
@@ -417,7 +418,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, AbPu
 				}
 				
 				if (result == null){
-					Toast.makeText(getActivity(), "网络不稳定！", 0).show();
+					Toast.makeText(getActivity(), "网络不稳定！", Toast.LENGTH_SHORT).show();
 				} else {
 					try {
 						JSONObject json = new JSONObject(result);
@@ -433,7 +434,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, AbPu
 							}
 							adapterShare.notifyDataSetChanged();
 						} else if (state == -2) {
-							Toast.makeText(getActivity(), "没有更多数据！", 0).show();
+							Toast.makeText(getActivity(), "没有更多数据！", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -447,7 +448,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, AbPu
 		String url = "http://service.example/Interface/WebService.asmx/GetShare";
 		// skip is the row offset and take the page size. A footer load sets pageIndex to the number
 		// of shares held, so after two pages it sends "skip=20&take=10", and a failed page is asked again.
-		String param = "skip=" + pageIndex + "&take=" + 10;
+		String param = "skip=" + pageIndex + "&take=" + AppDefs.DEFAULT_SIZE;
 		httpRequest.get(url, param, false);
 
 	}

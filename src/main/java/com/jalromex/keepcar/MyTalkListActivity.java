@@ -167,7 +167,7 @@ public class MyTalkListActivity extends Activity implements View.OnClickListener
 			public void pictureClick() {
 				Intent intent = new Intent(MyTalkListActivity.this, SelectPhotoActivity.class);
 				intent.putExtra("max", 6 - curPosition);
-				startActivityForResult(intent, 11);
+				startActivityForResult(intent, CreateTalkActivity.GET_PIC_FROM_ALBUM);
 				cameraPopView.dismiss();
 			}
 
@@ -180,7 +180,7 @@ public class MyTalkListActivity extends Activity implements View.OnClickListener
 			public void cameraClick() {
 				Intent takeIntent = new Intent();
 				takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				startActivityForResult(takeIntent, 10);
+				startActivityForResult(takeIntent, CreateTalkActivity.GET_PIC_FROM_CAMERA);
 				cameraPopView.dismiss();
 			}
 		});
@@ -189,7 +189,7 @@ public class MyTalkListActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 10) {
+		if (requestCode == CreateTalkActivity.GET_PIC_FROM_CAMERA) {
 			if (resultCode == RESULT_OK) {
 				if (!FileUtils.hasSDCard()) {
 					Toast.makeText(this, "SD不可用", Toast.LENGTH_SHORT).show();
@@ -207,7 +207,7 @@ public class MyTalkListActivity extends Activity implements View.OnClickListener
 					addAdapter.notifyDataSetChanged();
 				}
 			}
-		}else if(requestCode == 11){
+		}else if(requestCode == CreateTalkActivity.GET_PIC_FROM_ALBUM){
 			if(resultCode == RESULT_OK){
 				for(int i=0;i<MainApp.theApp.mSelectedImage.size()-1;i++){
 					AddPicBean apb = new AddPicBean();

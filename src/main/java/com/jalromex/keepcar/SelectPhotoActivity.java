@@ -2,6 +2,7 @@ package com.jalromex.keepcar;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -157,7 +158,7 @@ public class SelectPhotoActivity extends Activity implements View.OnClickListene
 		});
 		dirPopWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
-		dirPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+		dirPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dirPopWindow.setOutsideTouchable(true);
 		dirPopWindow.showAsDropDown(findViewById(R.id.id_bottom_ly));
 	}

@@ -13,6 +13,7 @@ import com.jalromex.adapter.UseShopListAdapter;
 import com.jalromex.bean.UseShopBean;
 import com.jalromex.httputils.HttpRequest;
 import com.jalromex.httputils.HttpRequestCallback;
+import com.jalromex.util.AppDefs;
 import com.jalromex.view.SwipeListView;
 import com.jalromex.views.pulllistview.AbPullToRefreshView;
 
@@ -165,7 +166,7 @@ public class UseShopListActivity extends Activity implements
 		httpRequest.get(
 				"http://api.backend.example/Interface/WebService.asmx/GetUseList",
 				"UserId=" + MainApp.theApp.userId + "&skip=" + pageIndex
-						+ "&take=" + 10, canShow);
+						+ "&take=" + AppDefs.DEFAULT_SIZE, canShow);
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package com.jalromex.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +24,7 @@ public class CameraPopWindow extends PopupWindow implements View.OnClickListener
 		view.findViewById(R.id.tv_camera).setOnClickListener(this);
 		view.findViewById(R.id.tv_picture).setOnClickListener(this);
 		view.findViewById(R.id.tv_cancel).setOnClickListener(this);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 	}
 
