@@ -78,7 +78,7 @@ public class PartnerListAdapter extends BaseCommonAdapter<PartnerBean> {
 				TextView tv_pay = (TextView) view.findViewById(R.id.tv_pay);
 				TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
 				TextView tv_count = (TextView) view.findViewById(R.id.tv_count);
-				View line = (View) view.findViewById(R.id.line);
+				View line = view.findViewById(R.id.line);
 				tv_name.setText(pb.getTitle());
 				tv_content.setText(Html.fromHtml(pb.getInfo()).toString());
 				tv_count.setText("已售（"+pb.getSold()+"）件");

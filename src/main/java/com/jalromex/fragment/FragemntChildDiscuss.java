@@ -36,7 +36,6 @@ import com.jalromex.views.pulllistview.AbPullToRefreshView;
 import com.jalromex.views.pulllistview.AbPullToRefreshView.OnFooterLoadListener;
 import com.jalromex.views.pulllistview.AbPullToRefreshView.OnHeaderRefreshListener;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +140,7 @@ public class FragemntChildDiscuss extends Fragment implements
 				Intent intent = new Intent(getActivity(),
 						MyTalkListActivity.class);
 				intent.putExtra("TopicId", mList.get(position).getId());
-				intent.putExtra("discuss", (Serializable) mList.get(position));
+				intent.putExtra("discuss", mList.get(position));
 				startActivity(intent);
 			}
 		});

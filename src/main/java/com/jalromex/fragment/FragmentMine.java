@@ -235,8 +235,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener{
 							JSONArray ja = new JSONArray(obj);
 							if (ja.length() > 0) {
 								Gson gson = new Gson();
-								TypeToken<UserBean> typeToken = new TypeToken<UserBean>() {};
-								Type type = typeToken.getType();
+								Type type = new TypeToken<UserBean>() {}.getType();
 								UserBean userbean = gson.fromJson(ja.getString(0), type);
 								if (userbean!=null) {
 									tv_intergral.setText(String.valueOf(userbean.getIntegration()));
@@ -274,9 +273,7 @@ public class FragmentMine extends Fragment implements View.OnClickListener{
 							// 说明成功
 							String obj = json.getString("obj");
 							Gson gson = new Gson();
-							TypeToken<List<MyCarBean>> typeToken = new TypeToken<List<MyCarBean>>() {
-							};
-							Type type = typeToken.getType();
+							Type type = new TypeToken<List<MyCarBean>>() {}.getType();
 							List<MyCarBean> tempList = gson.fromJson(obj, type);
 							if (tempList != null) {
 								mList.clear();

@@ -114,8 +114,7 @@ public class CreateTalkActivity extends Activity implements View.OnClickListener
 
 					@Override
 					public void cameraClick() {
-						Intent it = new Intent();
-						it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+						Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 						startActivityForResult(it, GET_PIC_FROM_CAMERA);
 						cameraPopView.dismiss();
 					}
@@ -234,7 +233,7 @@ public class CreateTalkActivity extends Activity implements View.OnClickListener
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		curBtm.compress(Bitmap.CompressFormat.JPEG, 60, output);
 		byte[] b = output.toByteArray();
-		String img = new String(Base64Coder.encodeLines(b));
+		String img = Base64Coder.encodeLines(b);
 		// Keys and values are paired by index, so both arrays must keep the same order.
 		String[] key = { "TopicClassId", "UserId", "Title", "Content", "Img" };
 		String[] value = { TopicClassId + "", MainApp.theApp.userId + "",

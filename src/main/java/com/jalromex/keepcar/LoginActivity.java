@@ -240,7 +240,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 										if(ja.length()>0){
 											Gson gson=new Gson();
 											Type type = new TypeToken<UserBean>() {}.getType();
-									    	UserBean userbean =(UserBean)gson.fromJson(ja.getString(0), type);
+									    	UserBean userbean = gson.fromJson(ja.getString(0), type);
 									    	if(userbean!=null){
 									    		MainApp.theApp.userId=userbean.getId();
 												MainApp.theApp.mLoginUtils.saveUserInfo(userbean);
@@ -280,7 +280,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 										if(ja.length()>0){
 											Gson gson=new Gson();
 											Type type = new TypeToken<UserBean>() {}.getType();
-									    	UserBean userbean =(UserBean)gson.fromJson(ja.getString(0), type);
+									    	UserBean userbean = gson.fromJson(ja.getString(0), type);
 									    	if(userbean!=null){
 									    		MainApp.theApp.userId=userbean.getId();
 												MainApp.theApp.mLoginUtils.saveUserInfo(userbean);

@@ -178,8 +178,7 @@ public class MyTalkListActivity extends Activity implements View.OnClickListener
 
 			@Override
 			public void cameraClick() {
-				Intent takeIntent = new Intent();
-				takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				startActivityForResult(takeIntent, CreateTalkActivity.GET_PIC_FROM_CAMERA);
 				cameraPopView.dismiss();
 			}
@@ -372,7 +371,7 @@ public class MyTalkListActivity extends Activity implements View.OnClickListener
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();
 					picList.get(i).getBtm().compress(Bitmap.CompressFormat.JPEG, 60, stream);
 					byte[] b = stream.toByteArray();
-					String img = new String(Base64Coder.encodeLines(b));
+					String img = Base64Coder.encodeLines(b);
 					imgs[i] = img;
 				} else {
 					imgs[i] = "";
