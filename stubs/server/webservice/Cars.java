@@ -56,7 +56,7 @@ public class Cars {
 	static final List<Map<String, Object>> ideas = new ArrayList<Map<String, Object>>();
 	static final List<Item> askClasses = new ArrayList<Item>();
 	static final List<Ask> asks = new ArrayList<Ask>();
-	private static int carIds;
+	private static int lastCarId;
 
 	static {
 		String[][] brandSeries = { { "A", "奥迪", "A4L", "Q5" }, { "B", "宝马", "3系", "5系", "X1" }, { "B", "本田", "雅阁", "思域" },
@@ -121,7 +121,7 @@ public class Cars {
 
 	private static Car addCar(int userId, int brandId, int catenaId, int areaId, int codeId, String num) {
 		Car car = new Car();
-		car.Id = ++carIds;
+		car.Id = ++lastCarId;
 		car.userId = userId;
 		car.Select = carsOf(userId).isEmpty() ? "Y" : "N";
 		set(car, brandId, catenaId, areaId, codeId, num);

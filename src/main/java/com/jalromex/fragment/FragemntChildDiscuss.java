@@ -65,13 +65,13 @@ public class FragemntChildDiscuss extends Fragment implements
 	private int toppiclClass;
 
 	/**
-	 * @param position
+	 * @param topicClassId
 	 *            topic class id
 	 */
-	public static FragemntChildDiscuss newInstance(int position) {
+	public static FragemntChildDiscuss newInstance(int topicClassId) {
 		FragemntChildDiscuss f = new FragemntChildDiscuss();
 		Bundle b = new Bundle();
-		b.putInt(ARG_POSITION, position);
+		b.putInt(ARG_POSITION, topicClassId);
 		f.setArguments(b);
 		return f;
 	}

@@ -43,7 +43,7 @@ public class FragemntOrderList extends Fragment implements
 	private boolean upRefresh = false;
 	private boolean downLoad = false;
 
-	private static final String ARG_POSITION = "type";
+	private static final String ARG_TYPE = "type";
 	private int type = 0;
 
 	/**
@@ -53,7 +53,7 @@ public class FragemntOrderList extends Fragment implements
 	public static FragemntOrderList newInstance(int type) {
 		FragemntOrderList f = new FragemntOrderList();
 		Bundle b = new Bundle();
-		b.putInt(ARG_POSITION, type);
+		b.putInt(ARG_TYPE, type);
 		f.setArguments(b);
 		return f;
 	}
@@ -61,7 +61,7 @@ public class FragemntOrderList extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		type = getArguments().getInt(ARG_POSITION);
+		type = getArguments().getInt(ARG_TYPE);
 		LogUtil.d("----->" + type);
 	}
 

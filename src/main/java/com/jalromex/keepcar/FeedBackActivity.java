@@ -88,7 +88,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 				if (from == 1) {
 					setIdea(content);
 				} else if (from == 2) {
-					setAnswer(content);
+					setAsk(content);
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -137,7 +137,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 				true);
 	}
 
-	private void setAnswer(String Content) {
+	private void setAsk(String Content) {
 		HttpRequest httpRequest = new HttpRequest(this,
 				new HttpRequestCallback<String>() {
 					@Override

@@ -35,8 +35,8 @@ public class LoginUtils {
 	}
 
 	public String getNickname() {
-		String mobile = mContext.getSharedPreferences("login", Context.MODE_PRIVATE).getString("nickname", "");
-		return mobile;
+		String nickname = mContext.getSharedPreferences("login", Context.MODE_PRIVATE).getString("nickname", "");
+		return nickname;
 	}
 
 	public void saveCityInfo(String cityName, int cityId) {
