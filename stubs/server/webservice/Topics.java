@@ -163,6 +163,4 @@ public class Topics {
 	private static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
-
-	/** A small one-colour JPEG of the given hue, for the seeded topics. */
 }

@@ -30,7 +30,7 @@ import webservice.Billing;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
-	/** The orders tab's list of one status, in a plain host until the main tabs exist. */
+	/** The orders tab's list of one status, shown alone in a plain host. */
 	public static class Host extends FragmentActivity {
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
